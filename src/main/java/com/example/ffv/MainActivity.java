@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
                             i = 4;
                         }
                         // One message per id, so with three ids the handler receives three
-                        // messages per pass, each using whichever departName was parsed last.
-                        handler.sendEmptyMessage(i);
+                        // messages per pass, each carrying the departName parsed for its id.
+                        handler.obtainMessage(i, departName).sendToTarget();
                     }
                     try {
                         Thread.sleep(time * 1000);
@@ -194,6 +194,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                String departName = (String) msg.obj;
                 // Message codes: 0 not open, 1 subscribable, 2 bookable, 3 token expired, 4 bad id
                 // or token; anything else just redraws the status text.
                 switch (msg.what) {
