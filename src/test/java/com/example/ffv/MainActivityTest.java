@@ -43,10 +43,12 @@ public class MainActivityTest {
         if (host == null) {
             records = Files.createTempDirectory("ffv");
             Files.write(records.resolve("tokens"), "tk1\n".getBytes());
+            int port;
             try (ServerSocket socket = new ServerSocket(0)) {
-                host = "http://127.0.0.1:" + socket.getLocalPort();
+                port = socket.getLocalPort();
             }
-            BookingService.main(new String[] {host.substring(17), records.toString()});
+            BookingService.main(new String[] {String.valueOf(port), records.toString()});
+            host = "http://127.0.0.1:" + port;
         }
         System.setProperty("ffv.host", host);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
