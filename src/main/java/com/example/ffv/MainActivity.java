@@ -52,7 +52,9 @@ public class MainActivity extends AppCompatActivity {
      * the loop checks it only at the top of each pass, so clearing it lets the current pass over
      * all ids finish first.
      */
-    Boolean flag = false;
+    volatile Boolean flag = false;
+    /** The poller thread of the latest start; a worker from an earlier start ends at its next pass. */
+    volatile Thread worker;
     Boolean vibratorFlag = false,soundFlag=false;
     SwitchButton swsound, swvibra;
     Vibrator vibrator;
@@ -92,27 +94,28 @@ public class MainActivity extends AppCompatActivity {
         task = new Runnable() {
             @Override
             public void run() {
-                while (flag) {
+                while (flag && worker == Thread.currentThread()) {
                     int i = 0;
                     index++;
                     String resultJson = "";
                     detacInfo = "";
                     for (String id : ids) {
                         try {
-                            // On an exception resultJson keeps its previous value, which is "" on
-                            // the first id of a pass.
+                            // On an exception resultJson is "", which stops polling with message 4.
                             resultJson = FfvRequest.accessyyuemiao(token, id);
                         } catch (Exception e) {
                             Log.i("e", e.toString());
+                            resultJson = "";
                         }
-                        // The first 15 characters are checked for a status code: "1001" stops
-                        // polling with message 3, "0000" is parsed and classified by
-                        // FfvRequest.checkstate, anything else stops polling with message 4.
-                        if (resultJson.substring(0, 15).contains("1001")) {
+                        // The first 15 characters (or fewer in a shorter reply) are checked for a
+                        // status code: "1001" stops polling with message 3, "0000" is parsed and
+                        // classified by FfvRequest.checkstate, anything else stops polling with
+                        // message 4.
+                        if (resultJson.substring(0, Math.min(15, resultJson.length())).contains("1001")) {
                             detacInfo = detacInfo + "Token失效" + index + "\n";
                             flag = false;
                             i = 3;
-                        } else if (resultJson.substring(0, 15).contains("0000")) {
+                        } else if (resultJson.substring(0, Math.min(15, resultJson.length())).contains("0000")) {
                             Resffv resffv = JSON.parseObject(resultJson, Resffv.class);
                             departName = resffv.getData().getDepartmentName();
                             i = FfvRequest.checkstate(resultJson);
@@ -194,6 +197,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (isDestroyed()) {
+                    // A pass that was running when the screen closed posts to a dead activity.
+                    return;
+                }
                 String departName = (String) msg.obj;
                 // Message codes: 0 not open, 1 subscribable, 2 bookable, 3 token expired, 4 bad id
                 // or token; anything else just redraws the status text.
@@ -278,7 +285,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // The flag is set before the thread starts so the loop's first check sees true.
                 flag = true;
-                new Thread(task).start();
+                worker = new Thread(task);
+                worker.start();
                 labelTv.setText("当前状态：运行中 ");
                 startBtn.setEnabled(false);
                 endBtn.setEnabled(true);
@@ -326,8 +334,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the SoundPool's native resources; the poller thread is not stopped here.
+        // Releases the SoundPool's native resources and lets the poller thread end after its pass.
         soundpool.release();
+        flag = false;
     }
 
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +179,11 @@ public class MainActivityTest {
         activity = Robolectric.setupActivity(MainActivity.class);
         start("tk1", "69", "");
         waitFor(() -> !activity.flag && alert().getContentText().equals("id或token不正确"));
+        ShadowDialog.reset();
+        activity = Robolectric.setupActivity(MainActivity.class);
+        start("tk1", "6%", "");
+        waitFor(() -> !activity.flag && ShadowDialog.getLatestDialog() != null);
+        assertEquals("id或token不正确", alert().getContentText());
     }
 
     @Test
@@ -193,6 +199,25 @@ public class MainActivityTest {
         Thread.sleep(1500);
         shadowOf(getMainLooper()).idle();
         assertEquals("当前状态：未运行", label());
+        start("tk1", "80", "");
+        waitFor(() -> label().contains("未开放1"));
+        activity.endBtn.performClick();
+        activity.timeEt.setText("5");
+        activity.startBtn.performClick();
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("庚 未开放1\n", label());
+        activity.flag = false;
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
+        start("tk1", "80", "");
+        waitFor(() -> label().contains("未开放1"));
+        screen.destroy();
+        record("80", "庚", 1, 1);
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(activity.flag);
     }
 
     @Test
