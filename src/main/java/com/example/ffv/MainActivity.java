@@ -67,9 +67,6 @@ public class MainActivity extends AppCompatActivity {
     int soundId = -1, level=2,playId=-1;
 
 
-    public MainActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -144,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
      * an endlessly looping SoundPool stream.
      */
     private void notifyFun(String info, int cycy) {
-        SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, 0);
+        SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.NORMAL_TYPE);
             pDialog.setTitleText("疫苗通知")
                     .setContentText(info)
                     .setConfirmText("知道了！")
@@ -279,8 +276,7 @@ public class MainActivity extends AppCompatActivity {
                     time=Integer.valueOf(timeEt.getText().toString());
                 }
                 if (token.length() == 0 || time <= 0 || ids == null) {
-                    Toast toast = Toast.makeText(MainActivity.this, "信息填写不正确", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(MainActivity.this, "信息填写不正确", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The flag is set before the thread starts so the loop's first check sees true.
@@ -319,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
         swvibra = findViewById(R.id.swzhen);
         rt = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {  //Android 版本不低于21
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //Android 版本不低于21
             // From API 21 the SoundPool builder is used; older versions take the music-stream
             // constructor, both allowing 10 streams.
             soundpool = new SoundPool.Builder().setMaxStreams(10).build();
