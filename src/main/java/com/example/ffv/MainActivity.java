@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     static int time = 10;
     String departID = "9016";
     String departName = "";
-    String detacInfo = "";
+    String statusInfo = "";
     int index = 0;
     /**
      * Run switch for the polling loop, written by the worker thread, the handler and both buttons;
@@ -86,16 +86,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initTask() {
-        // Each pass bumps index once and resets detacInfo, so the status text shows only the
+        // Each pass bumps index once and resets statusInfo, so the status text shows only the
         // latest pass, tagged with its pass number.
         task = new Runnable() {
             @Override
             public void run() {
                 while (flag && worker == Thread.currentThread()) {
-                    int i = 0;
+                    int code = 0;
                     index++;
                     String resultJson = "";
-                    detacInfo = "";
+                    statusInfo = "";
                     for (String id : ids) {
                         try {
                             // On an exception resultJson is "", which stops polling with message 4.
@@ -109,21 +109,21 @@ public class MainActivity extends AppCompatActivity {
                         // classified by FfvRequest.checkstate, anything else stops polling with
                         // message 4.
                         if (resultJson.substring(0, Math.min(15, resultJson.length())).contains("1001")) {
-                            detacInfo = detacInfo + "Token失效" + index + "\n";
+                            statusInfo = statusInfo + "Token失效" + index + "\n";
                             flag = false;
-                            i = 3;
+                            code = 3;
                         } else if (resultJson.substring(0, Math.min(15, resultJson.length())).contains("0000")) {
                             Resffv resffv = JSON.parseObject(resultJson, Resffv.class);
                             departName = resffv.getData().getDepartmentName();
-                            i = FfvRequest.checkstate(resultJson);
+                            code = FfvRequest.checkstate(resultJson);
                         } else {
-                            detacInfo = detacInfo + "已停止,请求id无效或token格式不正确" + index + "\n";
+                            statusInfo = statusInfo + "已停止,请求id无效或token格式不正确" + index + "\n";
                             flag = false;
-                            i = 4;
+                            code = 4;
                         }
                         // One message per id, so with three ids the handler receives three
                         // messages per pass, each carrying the departName parsed for its id.
-                        handler.obtainMessage(i, departName).sendToTarget();
+                        handler.obtainMessage(code, departName).sendToTarget();
                     }
                     try {
                         Thread.sleep(time * 1000);
@@ -136,11 +136,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * cycy is passed straight to Vibrator.vibrate as the repeat index: 0 repeats the pattern until
+     * repeat is passed straight to Vibrator.vibrate as the repeat index: 0 repeats the pattern until
      * cancel, -1 plays it once; for sound, -1 plays the ringtone once and any other value starts
      * an endlessly looping SoundPool stream.
      */
-    private void notifyFun(String info, int cycy) {
+    private void notifyFun(String info, int repeat) {
         SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.NORMAL_TYPE);
             pDialog.setTitleText("疫苗通知")
                     .setContentText(info)
@@ -154,16 +154,16 @@ public class MainActivity extends AppCompatActivity {
                     })
                     .show();
         if(soundFlag){
-            if (cycy == -1) {
+            if (repeat == -1) {
                 rt.play();
             } else {
                 playId=soundpool.play(soundId, 1, 1, 0, -1, 1);      //返回值为streamID 不为0则play成功,loop为-1 无限重复
             }
         }
         if (vibratorFlag) {
-            // With patter {500, 500} and repeat 0 this waits 500 ms, vibrates 500 ms, and repeats,
+            // With pattern {500, 500} and repeat 0 this waits 500 ms, vibrates 500 ms, and repeats,
             // giving one buzz per second.
-            vibrator.vibrate(patter, cycy);         //cy==0 每秒钟震动，重复振动直至vibrator.cancel()。
+            vibrator.vibrate(pattern, repeat);         //repeat==0 每秒钟震动，重复振动直至vibrator.cancel()。
         }
     }
 
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
      /**
       * Vibration pattern in ms, alternating off and on, starting with off.
       */
-     long[] patter = {500, 500};          //震动时间格式
+     long[] pattern = {500, 500};          //震动时间格式
 
     private void initHandler() {
         //在主线程实现更新界面的操作
@@ -205,16 +205,16 @@ public class MainActivity extends AppCompatActivity {
                     case 0:
                         //未开放
                         Log.i("msg.what", "0");
-                        detacInfo = detacInfo + departName + " 未开放" + index + "\n";
-                        labelTv.setText(detacInfo);          //更新ui
+                        statusInfo = statusInfo + departName + " 未开放" + index + "\n";
+                        labelTv.setText(statusInfo);          //更新ui
                         break;
                     case 1:
                         Log.i("msg.what", "1");
                         //可订阅，停止线程，以免乱存数据
                         if (level < 2) {
                             flag = false;
-                            detacInfo = detacInfo + departName + " 可订阅" + index + "\n";
-                            labelTv.setText(detacInfo);          //更新ui
+                            statusInfo = statusInfo + departName + " 可订阅" + index + "\n";
+                            labelTv.setText(statusInfo);          //更新ui
                             arrive = arrive + "\t" + departName;
                             arriveTv.setText(arrive);
                             notifyFun(departName + "可以订阅了", 0);
@@ -223,9 +223,9 @@ public class MainActivity extends AppCompatActivity {
                     case 2:
                         Log.i("msg.what", "1");
                         //可预约，停止线程，以免乱存数据
-                        detacInfo = detacInfo + departName + " 可预约" + index + "\n";
+                        statusInfo = statusInfo + departName + " 可预约" + index + "\n";
                         flag = false;
-                        labelTv.setText(detacInfo);          //更新ui
+                        labelTv.setText(statusInfo);          //更新ui
                         arrive = arrive + departName + "\n";
                         arriveTv.setText(arrive);
                         notifyFun(departName + "可以预约了", 0);
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
                         notifyFun("id或token不正确", -1);
                         break;
                     default:
-                        labelTv.setText(detacInfo);
+                        labelTv.setText(statusInfo);
                         break;
                 }
 
