@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import stubs.BookingService;
 
-/** The jobs of ../shared/JOBS.md, against the stand-in service from stubs/ on 127.0.0.1. */
+/** The screen as a user drives it, against the stand-in service from stubs/ on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
