@@ -108,11 +108,12 @@ public class MainActivity extends AppCompatActivity {
                         // status code: "1001" stops polling with message 3, "0000" is parsed and
                         // classified by FfvRequest.checkstate, anything else stops polling with
                         // message 4.
-                        if (resultJson.substring(0, Math.min(15, resultJson.length())).contains("1001")) {
+                        String head = resultJson.substring(0, Math.min(15, resultJson.length()));
+                        if (head.contains("1001")) {
                             statusInfo = statusInfo + "Token失效" + index + "\n";
                             flag = false;
                             code = 3;
-                        } else if (resultJson.substring(0, Math.min(15, resultJson.length())).contains("0000")) {
+                        } else if (head.contains("0000")) {
                             Resffv resffv = JSON.parseObject(resultJson, Resffv.class);
                             departName = resffv.getData().getDepartmentName();
                             code = FfvRequest.checkstate(resultJson);
